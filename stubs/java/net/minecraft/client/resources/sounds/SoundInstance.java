@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's SoundInstance (the game can't be had here).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface SoundInstance {
+	ResourceLocation getLocation();
+
+	enum Attenuation {
+		NONE, LINEAR
+	}
+}
