@@ -10,7 +10,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.FMLPaths;
+import org.mtr.MTR;
 import org.mtr.MTRClient;
+import org.mtr.block.BlockTrainAnnouncer;
 import org.mtr.block.BlockPIDSBase;
 import org.mtr.core.data.Platform;
 import org.mtr.core.data.Station;
@@ -47,6 +49,10 @@ final class Game {
 		final BlockPIDSBase.BlockEntityBase sign = (BlockPIDSBase.BlockEntityBase) HOST.place(id, pos, Direction.SOUTH);
 		System.arraycopy(messages, 0, sign.messages, 0, messages.length);
 		return sign;
+	}
+
+	static BlockTrainAnnouncer.TrainAnnouncerBlockEntity announcer() {
+		return MTR.TRAIN_ANNOUNCER_ENTITY.get().create(new BlockPos(0, 0, 0), null);
 	}
 
 	static ArrivalResponse arrival(long platform, String route, String destination, long seconds, long deviationSeconds, boolean realtime) {
