@@ -157,14 +157,15 @@ public final class Example {
 
 		final StationSpec stationSpec = scenario.station;
 		final Station station = new Station(stationSpec.name, pos(new int[]{stationSpec.area[0][0], 0, stationSpec.area[0][1]}), pos(new int[]{stationSpec.area[1][0], 0, stationSpec.area[1][1]}));
-		final Map<Long, String> platformNames = new LinkedHashMap<>();
-		stationSpec.platforms.forEach(platform -> {
-			station.savedRails.add(new Platform(platform.id, platform.name, pos(platform.position)));
-			platformNames.put(platform.id, platform.name);
+		final Map<Long, Platform> platforms = new LinkedHashMap<>();
+		stationSpec.platforms.forEach(spec -> {
+			final Platform platform = new Platform(spec.id, spec.name, pos(spec.position));
+			station.savedRails.add(platform);
+			platforms.put(spec.id, platform);
 		});
 		MTRClient.STATIONS.add(station);
 		final long now = System.currentTimeMillis();
-		ArrivalsCacheClient.INSTANCE.receive(scenario.arrivals.stream().map(arrival -> new ArrivalResponse(arrival.platform, platformNames.getOrDefault(arrival.platform, ""), arrival.routeNumber, arrival.routeName, Integer.parseInt(arrival.color, 16), arrival.destination, now + scenario.millisOffset + arrival.seconds * 1000, arrival.deviation * 1000, arrival.realtime, arrival.cars)).toList(), scenario.millisOffset);
+		ArrivalsCacheClient.INSTANCE.receive(scenario.arrivals.stream().map(arrival -> new ArrivalResponse(arrival.platform, platforms.get(arrival.platform).getName(), arrival.routeNumber, arrival.routeName, Integer.parseInt(arrival.color, 16), arrival.destination, now + scenario.millisOffset + arrival.seconds * 1000, arrival.deviation * 1000, arrival.realtime, arrival.cars)).toList(), scenario.millisOffset);
 
 		final List<BlockPIDSBase.BlockEntityBase> signs = new ArrayList<>();
 		for (final BlockSpec spec : scenario.blocks) {

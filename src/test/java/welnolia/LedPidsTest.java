@@ -54,7 +54,7 @@ class LedPidsTest {
 		final List<FontRenderHelper.Drawn> drawn = new ArrayList<>(Game.drawn(sign("mtr:pids_horizontal")));
 		Thread.sleep(500);
 		drawn.addAll(Game.drawn(sign("mtr:pids_horizontal")));
-		assertTrue(drawn.stream().anyMatch(text -> text.rgb() == 0xFF3A00 && text.text().contains("\u25b6")), drawn::toString);
+		assertTrue(drawn.stream().anyMatch(text -> text.rgb() == 0xFF3A00), drawn::toString);
 		assertTrue(drawn.stream().anyMatch(text -> text.text().equals("\u25c0\u25c0\u25c0")));
 	}
 

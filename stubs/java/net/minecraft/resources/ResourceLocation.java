@@ -41,14 +41,6 @@ public final class ResourceLocation {
 		return true;
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
-	public String getPath() {
-		return path;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof ResourceLocation id && id.namespace.equals(namespace) && id.path.equals(path);

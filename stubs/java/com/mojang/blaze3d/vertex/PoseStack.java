@@ -37,13 +37,4 @@ public class PoseStack {
 	public void mulPose(Quaternionf rotation) {
 		stack.peek().rotate(rotation);
 	}
-
-	public Matrix4f pose() {
-		return stack.peek();
-	}
-
-	/** True when every push has been popped again. */
-	public boolean clear() {
-		return stack.size() == 1;
-	}
 }

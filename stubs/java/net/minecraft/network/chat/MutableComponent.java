@@ -14,10 +14,6 @@ public class MutableComponent implements Component {
 		return new MutableComponent(text, style);
 	}
 
-	public Style getStyle() {
-		return style;
-	}
-
 	@Override
 	public String getString() {
 		return text;

@@ -15,8 +15,4 @@ public class Style {
 	public Style withFont(ResourceLocation font) {
 		return new Style(font);
 	}
-
-	public ResourceLocation getFont() {
-		return font;
-	}
 }

@@ -32,8 +32,4 @@ public class Level implements BlockGetter {
 	public BlockEntity getBlockEntity(BlockPos pos) {
 		return blockEntities.get(pos);
 	}
-
-	public Iterable<BlockEntity> blockEntities() {
-		return blockEntities.values();
-	}
 }
