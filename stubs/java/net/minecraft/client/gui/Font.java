@@ -4,7 +4,7 @@ package net.minecraft.client.gui;
 import net.minecraft.network.chat.FormattedText;
 
 public class Font {
-	public static final int ADVANCE = 6;
+	private static final int ADVANCE = 6;
 
 	public int width(FormattedText text) {
 		final String string = text.getString();
