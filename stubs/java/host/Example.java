@@ -156,7 +156,7 @@ public final class Example {
 		host.tabs.forEach((tab, entries) -> System.out.println("creative tab " + tab + ": " + String.join(", ", entries.stream().map(entry -> String.valueOf(host.idOf(entry))).toList())));
 
 		final StationSpec stationSpec = scenario.station;
-		final Station station = new Station(stationSpec.name, pos(new int[]{stationSpec.area[0][0], 0, stationSpec.area[0][1]}), pos(new int[]{stationSpec.area[1][0], 0, stationSpec.area[1][1]}));
+		final Station station = new Station(stationSpec.name, new BlockPos(stationSpec.area[0][0], 0, stationSpec.area[0][1]), new BlockPos(stationSpec.area[1][0], 0, stationSpec.area[1][1]));
 		final Map<Long, Platform> platforms = new LinkedHashMap<>();
 		stationSpec.platforms.forEach(spec -> {
 			final Platform platform = new Platform(spec.id, spec.name, pos(spec.position));
