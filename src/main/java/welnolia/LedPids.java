@@ -395,7 +395,7 @@ public final class LedPids {
 			return;
 		}
 
-		final String prepared = icons(config.uppercase ? text.toUpperCase() : text);
+		final String prepared = config.uppercase ? icons(text).toUpperCase() : icons(text);
 		final Style style = Style.EMPTY.withFont(font);
 		final Font fontRenderer = Minecraft.getInstance().font;
 		final int textWidth = fontRenderer.width(Component.literal(prepared).withStyle(style));

@@ -78,6 +78,7 @@ class LedPidsTest {
 		assertEquals(List.of(new FontRenderHelper.Drawn("Welcome", Scene.LED, 0x00FF00)), Game.drawn(sign).subList(1, 2));
 		Game.config("{\"uppercase\": true}");
 		assertEquals(List.of("WELCOME", "WELCOME"), texts("mtr:pids_horizontal", "Welcome"));
+		assertTrue(texts("mtr:pids_horizontal", ":train: Welcome").contains("\uE000 WELCOME"));
 	}
 
 	@Test
