@@ -70,6 +70,7 @@ public final class Example {
 	public final ClientLevel level = new ClientLevel();
 	public final SoundManager sounds = Minecraft.getInstance().getSoundManager();
 	public int tick;
+	private int soundsPrinted;
 
 	public record Frame(List<FontRenderHelper.Drawn> texts, List<Integer> quads) {
 	}
@@ -111,6 +112,13 @@ public final class Example {
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
 		sounds.tick();
 		tick++;
+	}
+
+	/** Prints each sound started since the last call, with its tick, in the order started. */
+	public void printStartedSounds() {
+		final List<SoundManager.Started> started = sounds.getStarted();
+		started.subList(soundsPrinted, started.size()).forEach(sound -> System.out.println("tick " + sound.tick() + ": sound starts: " + sound.sound()));
+		soundsPrinted = started.size();
 	}
 
 	/** Renders one block entity through its registered renderer and flushes the queued quads. */
@@ -196,15 +204,15 @@ public final class Example {
 						announcer.announce();
 					}
 				}
-				final int started = host.sounds.getStarted().size();
 				host.tick();
-				host.sounds.getStarted().subList(started, host.sounds.getStarted().size()).forEach(sound -> System.out.println("tick " + sound.tick() + ": sound starts: " + sound.sound()));
+				host.printStartedSounds();
 			}
 			System.out.println("frame " + frame + " (tick " + host.tick + ")");
 			for (final BlockPIDSBase.BlockEntityBase sign : signs) {
 				final Frame drawn = host.render(sign);
 				System.out.println("  " + host.idOf(host.level.getBlockState(sign.getBlockPos()).getBlock()) + " at " + sign.getBlockPos() + ": " + drawn.quads.size() + " quads, " + drawn.texts.size() + " texts");
 				drawn.texts.forEach(text -> System.out.printf("    #%06X %s%n", text.rgb(), text.text()));
+				host.printStartedSounds();
 			}
 		}
 
