@@ -100,6 +100,14 @@ class LedPidsTest {
 		hidden.hideArrival[1] = true;
 		final List<String> rows = Game.texts(hidden);
 		assertTrue(rows.contains("Info") && rows.contains("B") && !rows.contains("C"), rows::toString);
+		// Five rows under the header hold two arrivals of two rows each, so page 1 starts at the third.
+		final BlockPIDSBase.BlockEntityBase page = sign("mtr:pids", "[schedule]");
+		page.displayPage = 1;
+		assertTrue(Game.texts(page).contains("M1 F"), () -> Game.texts(page).toString());
+		// 28 columns less route 3, clock 5, countdown 6, status 4 and the four gaps between them leave 6.
+		Game.arrivals(Game.arrival(1, "M1", "Far Away Terminus", 200, 0, true));
+		final List<String> wide = texts("mtr:pids_horizontal", "[schedule]");
+		assertTrue(wide.stream().anyMatch(text -> text.length() == 6 && "Far Away Terminus     Far Away Terminus".contains(text)), wide::toString);
 	}
 
 	@Test
