@@ -347,7 +347,7 @@ public final class Displays {
         // The first sleeper starts left of 0 so scrolled sleepers enter smoothly. Each one is
         // clipped at 0 and at the right edge.
         for (float x = -3 + (offset % pitch); x < 100F; x += pitch) {
-            s.rect(Math.max(0, x), y + 0.7F, Math.min(1.6F, 100F - Math.max(0, x)), 0.6F, 0xFF4A4A4A, 3);
+            s.rect(Math.max(0, x), y + 0.7F, Math.min(x + 1.6F, 100F) - Math.max(0, x), 0.6F, 0xFF4A4A4A, 3);
         }
     }
 
