@@ -3,6 +3,7 @@ package welnolia;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -112,14 +113,17 @@ public final class LedConfig {
                 if (INSTANCE.ads == null || INSTANCE.ads.isEmpty()) {
                     INSTANCE.ads = defaultAds();
                 }
-                // Rewrite so newly added settings show up in the file.
-                Files.writeString(file, gson.toJson(INSTANCE));
+                // Rewrite so newly added settings show up in the file; a file that can't be
+                // rewritten, such as a read-only one, keeps the settings read from it.
+                try {
+                    Files.writeString(file, gson.toJson(INSTANCE));
+                } catch (IOException ignored) {
+                }
             } else {
                 Files.writeString(file, gson.toJson(INSTANCE));
             }
         } catch (Exception e) {
-            // Any read, parse or write failure leaves all defaults. This includes a file that
-            // parsed but could not be rewritten.
+            // Any read or parse failure, or a failed first write, leaves all defaults.
             INSTANCE = new LedConfig();
         }
     }
