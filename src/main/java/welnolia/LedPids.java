@@ -169,10 +169,6 @@ public final class LedPids {
 		final Color dimColor = new Color(lineColor.getRed() * 2 / 3, lineColor.getGreen() * 2 / 3, lineColor.getBlue() * 2 / 3);
 		final long depotTimeOffset = ArrivalsCacheClient.INSTANCE.getMillisOffset();
 
-		// Index of the first arrival shown on the current page; narrow schedule boards (under 18
-		// columns, density tier 0) take two rows per arrival.
-		int index = entity.getDisplayPage() * (scheduleMode ? Math.max(1, (entity.maxArrivals - 1) / (cols >= 18 ? 1 : 2)) : (entity.alternateLines() ? entity.maxArrivals / 2 : entity.maxArrivals));
-
 		final boolean schedulePlatform = scheduleMode && (entity instanceof BlockArrivalProjectorBase.BlockEntityArrivalProjectorBase || config.schedulePlatformColumn);
 		// Tier 3 from 40 columns, 2 from 28, 1 from 18, else 0; tier 0 spreads each arrival over
 		// two rows.
@@ -183,6 +179,10 @@ public final class LedPids {
 		final int platformCols = schedulePlatform && densityTier == 3 ? 2 : 0;
 		// the fixed 6 is the five-character clock cell plus its gap; the last 1 is the destination's gap
 		final int destinationCols = Math.max(4, cols - (routeCols > 0 ? routeCols + 1 : 0) - (6 + (countdownCols + 1)) - statusCols - (platformCols > 0 ? platformCols + 1 : 0) - 1);
+
+		// Index of the first arrival shown on the current page; narrow schedule boards (density
+		// tier 0) take two rows per arrival.
+		int index = entity.getDisplayPage() * (scheduleMode ? Math.max(1, (entity.maxArrivals - 1) / (densityTier == 0 ? 2 : 1)) : (entity.alternateLines() ? entity.maxArrivals / 2 : entity.maxArrivals));
 
 		ArrivalResponse heldResponse = null;
 		for (int i = 0; i < entity.maxArrivals; i++) {
