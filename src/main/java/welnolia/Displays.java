@@ -113,7 +113,7 @@ public final class Displays {
      * Builds the display selected by the messages into the scene and commits it.
      * Returns false (and drops the cached scene) when no marker is set.
      */
-    public static boolean build(BlockPIDSBase.BlockEntityBase entity, BlockPos renderPos, Direction facing, boolean governmentSite, Scene.Panel panel) {
+    public static boolean build(BlockPIDSBase.BlockEntityBase entity, BlockPos renderPos, Direction facing, boolean rear, Scene.Panel panel) {
         final Mode mode = mode(entity);
         // With no marker the cached scene for this entity is dropped, so nothing stale keeps
         // rendering.
@@ -126,7 +126,7 @@ public final class Displays {
         // That is at most 65535 × 37 = 2,424,795 ms, about 40 minutes, so neighbouring screens
         // don't animate in lockstep. Every timed effect below reads this value rather than the
         // real time.
-        final long gameTime = System.currentTimeMillis() + (renderPos.hashCode() & 0xFFFF) * 37L;
+        final long displayTime = System.currentTimeMillis() + (renderPos.hashCode() & 0xFFFF) * 37L;
         final LedConfig cfg = LedConfig.INSTANCE;
 
         Data data = null;
@@ -154,21 +154,21 @@ public final class Displays {
         }
 
         switch (mode) {
-            case ADS -> ads(s, data, entity, gameTime, cfg);
-            case BOARD -> board(s, data, entity, gameTime, cfg);
-            case NOSIGNAL -> noSignal(s, gameTime);
-            case DVD -> dvd(s, gameTime, cfg);
-            case MATRIX -> matrix(s, renderPos, gameTime);
-            case DESKTOP -> desktop(s, gameTime);
+            case ADS -> ads(s, data, entity, displayTime, cfg);
+            case BOARD -> board(s, data, entity, displayTime, cfg);
+            case NOSIGNAL -> noSignal(s, displayTime);
+            case DVD -> dvd(s, displayTime, cfg);
+            case MATRIX -> matrix(s, renderPos, displayTime);
+            case DESKTOP -> desktop(s, displayTime);
             // Wrapping at one hour restarts the one-shot sequences (login dots, boot log, crash
             // percentage, update counter) every hour instead of leaving them on their final frame.
-            case LOGIN -> login(s, gameTime % 3_600_000L);
-            case BOOT -> boot(s, gameTime % 3_600_000L, cfg);
-            case CRASH -> crash(s, gameTime % 3_600_000L);
-            case UPDATE -> update(s, gameTime % 3_600_000L);
+            case LOGIN -> login(s, displayTime % 3_600_000L);
+            case BOOT -> boot(s, displayTime % 3_600_000L, cfg);
+            case CRASH -> crash(s, displayTime % 3_600_000L);
+            case UPDATE -> update(s, displayTime % 3_600_000L);
             case BOOTLOOP -> {
                 // ~21 s loop: 8 s boot, 3 s logo, 8 s crash, 2 s black
-                final long t = gameTime % 21_000L;
+                final long t = displayTime % 21_000L;
                 // Each phase gets its own time starting at 0, so boot, logo and crash replay from
                 // their first frame on every loop.
                 if (t < 8000) boot(s, t, cfg);
@@ -177,11 +177,11 @@ public final class Displays {
                 else s.rect(0, 0, 100F, s.h, 0xFF000000, 0);
             }
             case OFF -> s.rect(0, 0, 100F, s.h, 0xFF000000, 0);
-            case LOGO -> logo(s, gameTime, cfg);
+            case LOGO -> logo(s, displayTime, cfg);
             default -> {
             }
         }
-        s.commit(entity, renderPos, facing, governmentSite);
+        s.commit(entity, renderPos, facing, rear);
         return true;
     }
 
@@ -251,7 +251,7 @@ public final class Displays {
     }
 
     /** A two-car train facing right (+x), occupying [x-w, x]. */
-    private static void train(Scene s, float x, float y, float w, float h, int color, int z, boolean lightsOn, boolean doorsOpen, long useTick) {
+    private static void train(Scene s, float x, float y, float w, float h, int color, int z, boolean lightsOn, boolean doorsOpen, long t) {
         final int body = 0xFF000000 | color;
         final float gap = h * 0.18F;
         // Two equal cars share the width minus the coupler gap. With w = 34 and h = 8 the gap is
@@ -306,7 +306,7 @@ public final class Displays {
                     final float dx = wx + ww;
                     s.rect(dx, bTop + h * 0.06F, doorW, bH - h * 0.12F, doorsOpen ? 0xFF1B5E20 : 0xFFB9C0C6, z + 1);
                     if (doorsOpen) {
-                        s.rect(dx + doorW * 0.1F, bTop + h * 0.1F, doorW * 0.8F, bH - h * 0.2F, (useTick / 600 % 2 == 0) ? 0xFF8BC34A : 0xFF33691E, z + 2);
+                        s.rect(dx + doorW * 0.1F, bTop + h * 0.1F, doorW * 0.8F, bH - h * 0.2F, (t / 600 % 2 == 0) ? 0xFF8BC34A : 0xFF33691E, z + 2);
                     } else {
                         // closed doors show their glazing: two panes separated by a seam
                         s.rect(dx + doorW * 0.15F, wy, doorW * 0.30F, wh, 0xFF7FB3E0, z + 2);
@@ -329,7 +329,7 @@ public final class Displays {
 
         if (lightsOn) {
             // blinking headlights
-            final int beam = (useTick / 250 % 2 == 0) ? 0xFFFFF9C4 : 0xFFFFF176;
+            final int beam = (t / 250 % 2 == 0) ? 0xFFFFF9C4 : 0xFFFFF176;
             final float auxL = noseLen * 0.55F, auxW = noseLen * 0.25F, auxH = h * 0.10F;
             s.rect(x - auxL, bBot - h * 0.22F, auxW, auxH, beam, z + 3);
             s.rect(x - auxL, bTop + h * 0.06F, auxW, h * 0.08F, beam, z + 3);
