@@ -3,7 +3,6 @@ package welnolia;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -37,7 +36,7 @@ public class BlockScreen extends BlockArrivalProjectorBase {
 	@Override
 	public VoxelShape getShape(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
 		// A full 16x16 face, 2 pixels deep, rotated to the horizontal facing.
-		return IBlock.getVoxelShapeByDirection(0, 0, 0, 16, 16, 2, (Direction) IBlock.getStatePropertySafe(state, BlockStateProperties.HORIZONTAL_FACING));
+		return IBlock.getVoxelShapeByDirection(0, 0, 0, 16, 16, 2, IBlock.getStatePropertySafe(state, BlockStateProperties.HORIZONTAL_FACING));
 	}
 
 	@Override
@@ -47,9 +46,7 @@ public class BlockScreen extends BlockArrivalProjectorBase {
 
 	public static class ScreenBlockEntity extends BlockArrivalProjectorBase.BlockEntityArrivalProjectorBase {
 		public ScreenBlockEntity(int rows, BlockEntityType<?> type, BlockPos pos, BlockState state) {
-			// Raw cast to fit the base constructor. The supplied type must really create this
-			// entity.
-			super(rows, (BlockEntityType) type, pos, state);
+			super(rows, type, pos, state);
 		}
 	}
 }

@@ -135,11 +135,10 @@ public final class Displays {
             final Station station = MTRClient.findStation(renderPos);
             // Platforms come from the sign's own list first. Projectors with none fall back to
             // every rail of the enclosing station, and other signs search radius 5 around a point
-            // four blocks below. The Object cast lets the instanceof compile where the declared
-            // type is not statically related to the projector type.
+            // four blocks below.
             if (!entity.getPlatformIds().isEmpty()) {
                 ids.addAll(entity.getPlatformIds());
-            } else if ((Object) entity instanceof BlockArrivalProjectorBase.BlockEntityArrivalProjectorBase) {
+            } else if (entity instanceof BlockArrivalProjectorBase.BlockEntityArrivalProjectorBase) {
                 if (station != null) station.savedRails.forEach(platform -> ids.add(platform.getId()));
             } else {
                 MTRClient.findClosePlatform(renderPos.below(4), 5, platform -> ids.add(platform.getId()));
@@ -744,7 +743,7 @@ public final class Displays {
         s.text(Scene.UI, clock(), 60F, head * 0.18F, head / 9F * 0.75F, textOn(accent), 38F, Scene.Align.RIGHT);
 
         // platform column for arrival projectors or when enabled in the config
-        final boolean platformColumn = (Object) entity instanceof BlockArrivalProjectorBase.BlockEntityArrivalProjectorBase || cfg.schedulePlatformColumn;
+        final boolean platformColumn = entity instanceof BlockArrivalProjectorBase.BlockEntityArrivalProjectorBase || cfg.schedulePlatformColumn;
         // With a platform column, every time column moves 6 units left to make room at x = 92. The
         // destination width ends 2 units before the planned-time column.
         final float cPlan = platformColumn ? 52F : 58F, cEta = platformColumn ? 66F : 72F, cDelay = platformColumn ? 78F : 84F, cDestW = cPlan - 14 - 2, cDelayW = platformColumn ? 13F : 15F;
