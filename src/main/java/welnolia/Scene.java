@@ -190,15 +190,14 @@ public final class Scene {
     /** Schedules every quad as a front face and a slightly offset back face. */
     private void scheduleQuads(BlockPos origin, Direction facing) {
         float scale = panel.scale();
-        float drawScale = scale;
         float pixel = panel.u();
         for (Quad quad : quads) {
             // x is negated and y subtracted, matching the 180-degree Z rotation applied to text in
             // drawText. This keeps quads and text at the same panel coordinates.
-            float x1 = -((panel.startX() - 8) / 16f + (quad.x * pixel) / drawScale);
-            float x2 = -((panel.startX() - 8) / 16f + ((quad.x + quad.w) * pixel) / drawScale);
-            float y1 = panel.startY() / 16f - (quad.y * pixel) / drawScale;
-            float y2 = panel.startY() / 16f - ((quad.y + quad.h) * pixel) / drawScale;
+            float x1 = -((panel.startX() - 8) / 16f + (quad.x * pixel) / scale);
+            float x2 = -((panel.startX() - 8) / 16f + ((quad.x + quad.w) * pixel) / scale);
+            float y1 = panel.startY() / 16f - (quad.y * pixel) / scale;
+            float y2 = panel.startY() / 16f - ((quad.y + quad.h) * pixel) / scale;
             // Higher layers sit further out: layer 0 is 0.003125 and layer 1 is 0.0035. Text at
             // 0.006875 stays in front for layers up to 9.
             float z = (panel.startZ() - 8) / 16f - .2f / 64f * (1 + quad.layer * .12f);

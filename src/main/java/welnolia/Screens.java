@@ -38,8 +38,8 @@ public final class Screens {
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BlockScreen.ScreenBlockEntity>> SCREEN_3X2_ENTITY = BLOCK_ENTITIES.register("screen_3x2", () -> BlockEntityType.Builder.of((p, s) -> new BlockScreen.ScreenBlockEntity(ROWS_3X2, Screens.SCREEN_3X2_ENTITY.get(), p, s), SCREEN_3X2.get()).build(null));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BlockScreen.ScreenBlockEntity>> SCREEN_3X3_ENTITY = BLOCK_ENTITIES.register("screen_3x3", () -> BlockEntityType.Builder.of((p, s) -> new BlockScreen.ScreenBlockEntity(ROWS_3X3, Screens.SCREEN_3X3_ENTITY.get(), p, s), SCREEN_3X3.get()).build(null));
-    public static final DeferredItem<net.minecraft.world.item.Item> SCREEN_3X2_ITEM = ITEMS.register("screen_3x2", () -> new BlockItem(SCREEN_3X2.get(), new Item.Properties()));
-    public static final DeferredItem<net.minecraft.world.item.Item> SCREEN_3X3_ITEM = ITEMS.register("screen_3x3", () -> new BlockItem(SCREEN_3X3.get(), new Item.Properties()));
+    public static final DeferredItem<Item> SCREEN_3X2_ITEM = ITEMS.register("screen_3x2", () -> new BlockItem(SCREEN_3X2.get(), new Item.Properties()));
+    public static final DeferredItem<Item> SCREEN_3X3_ITEM = ITEMS.register("screen_3x3", () -> new BlockItem(SCREEN_3X3.get(), new Item.Properties()));
 
     private Screens() {}
 

@@ -24,8 +24,7 @@ public abstract class BlockEntityExtensionMixin {
             final LongAVLTreeSet routeIds = new LongAVLTreeSet();
             // A missing key reads as an empty array and false flags, so a sensor saved without
             // these keys loads with no routes and neither flag set.
-            final long[] routeIdsArray = compoundTag.getLongArray("route_ids");
-            for (final long routeId : routeIdsArray) {
+            for (final long routeId : compoundTag.getLongArray("route_ids")) {
                 routeIds.add(routeId);
             }
             self.setData(
