@@ -951,7 +951,7 @@ public final class Displays {
         s.text(Scene.UI, clock(), 100F - dw - 2, h - tb + 1.2F, 0.6F * fs, 0x000000, dw, Scene.Align.CENTER);
 
         // grey error window
-        final float ww = Math.min(72, 96), wh = Math.min(h - tb - 4, 36F * fs + 6);
+        final float ww = 72F, wh = Math.min(h - tb - 4, 36F * fs + 6);
         final float wx = (100F - ww) / 2F, wy = (h - tb - wh) / 2F + (float) Math.sin(t / 900D) * 0.4F;
         s.rect(wx - 0.6F, wy - 0.6F, ww + 1.2F, wh + 1.2F, 0xFF404040, 2);
         s.rect(wx, wy, ww, wh, 0xFFF0F0F0, 3);
