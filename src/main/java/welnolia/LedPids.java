@@ -110,7 +110,7 @@ public final class LedPids {
 			float maxHeight,
 			float maxWidth,
 			boolean rotate90,
-			float scale
+			float textPadding
 	) {
 		final LedConfig config = LedConfig.INSTANCE;
 
@@ -148,8 +148,8 @@ public final class LedPids {
 
 		final ResourceLocation font = ResourceLocation.tryParse(config.font);
 		// Text units per row, later inverted by scale(1 / height); example: 3 arrivals, maxHeight
-		// 12, scale 1 gives 40.
-		final float height = 160 * entity.maxArrivals / maxHeight * scale;
+		// 12, textPadding 1 gives 40.
+		final float height = 160 * entity.maxArrivals / maxHeight * textPadding;
 		final float width = maxWidth * height / 16;
 		// Clamped to 1 so the column count never divides by zero.
 		final float charW = Math.max(1, Minecraft.getInstance().font.width(Component.literal("M").withStyle(Style.EMPTY.withFont(font))));

@@ -119,9 +119,9 @@ public final class Scene {
         return this;
     }
 
-    public Scene text(ResourceLocation font, String text, float x, float ty, float pixel, int argb) {
+    public Scene text(ResourceLocation font, String text, float x, float y, float size, int rgb) {
         // Left-aligned, with the width allowance running from x to the scene's right edge.
-        return text(font, text, x, ty, pixel, argb, this.w - x, Align.LEFT);
+        return text(font, text, x, y, size, rgb, this.w - x, Align.LEFT);
     }
 
     public static float measure(ResourceLocation font, String text) {
@@ -237,13 +237,13 @@ public final class Scene {
         poseStack.scale(pixel, pixel, 1);
         for (Text text : texts) {
             float availableWidth = text.maxWidth();
-            float scaledWidth = measure(text.font(), text.text());
+            float textWidth = measure(text.font(), text.text());
             float fit = text.size();
             // Text is only ever shrunk, never enlarged. Zero width skips the division. Example: 50
             // px at size 1 in a 40-unit box gives fit 0.8.
-            if (scaledWidth * fit > availableWidth && scaledWidth > 0)
-                fit = availableWidth / scaledWidth;
-            float drawnWidth = scaledWidth * fit;
+            if (textWidth * fit > availableWidth && textWidth > 0)
+                fit = availableWidth / textWidth;
+            float drawnWidth = textWidth * fit;
             // Alignment places the drawn width inside the box that starts at x and is maxWidth
             // wide.
             float canvasX = text.align() == Align.CENTER ? text.x() + (availableWidth - drawnWidth) / 2

@@ -57,7 +57,7 @@ public abstract class RenderPIDSMixin {
 
     // Inject before the parent renders anything by passing shadow fields to our own Displays.build function
     @Inject(method = "render(Lorg/mtr/block/BlockPIDSBase$BlockEntityBase;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;Lnet/minecraft/client/multiplayer/ClientLevel;Lnet/minecraft/client/player/LocalPlayer;FII)V", at = @At("HEAD"))
-    private void welnolia$glitchBackground(BlockPIDSBase.BlockEntityBase entity, PoseStack poseStack, MultiBufferSource multiBufferSource, ClientLevel world, LocalPlayer player, float tickDelta, int light, int overlay, CallbackInfo ci) {
+    private void welnolia$buildDisplay(BlockPIDSBase.BlockEntityBase entity, PoseStack poseStack, MultiBufferSource multiBufferSource, ClientLevel world, LocalPlayer player, float tickDelta, int light, int overlay, CallbackInfo ci) {
         final BlockPos pos = entity.getBlockPos();
         // Only the panel build is skipped here; this hook never cancels, so the parent render
         // still runs.
