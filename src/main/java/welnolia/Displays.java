@@ -64,19 +64,19 @@ public final class Displays {
         // the else-if order decides, so "[ads]" beats "[board]" and so on. "[bootloop]" does not
         // contain "[boot]", so the two never collide.
         for (int i = 0; i < entity.maxArrivals; i++) {
-            final String p = entity.getMessage(i).toLowerCase(Locale.ROOT);
-            if (p.contains("[ads]")) m = Mode.ADS;
-            else if (p.contains("[board]")) m = Mode.BOARD;
-            else if (p.contains("[nosignal]")) m = Mode.NOSIGNAL;
-            else if (p.contains("[dvd]")) m = Mode.DVD;
-            else if (p.contains("[matrix]")) m = Mode.MATRIX;
-            else if (p.contains("[desktop]")) m = Mode.DESKTOP;
-            else if (p.contains("[login]")) m = Mode.LOGIN;
-            else if (p.contains("[boot]")) m = Mode.BOOT;
-            else if (p.contains("[crash]")) m = Mode.CRASH;
-            else if (p.contains("[update]")) m = Mode.UPDATE;
-            else if (p.contains("[bootloop]")) m = Mode.BOOTLOOP;
-            else if (p.contains("[off]")) m = Mode.OFF;
+            final String message = entity.getMessage(i).toLowerCase(Locale.ROOT);
+            if (message.contains("[ads]")) m = Mode.ADS;
+            else if (message.contains("[board]")) m = Mode.BOARD;
+            else if (message.contains("[nosignal]")) m = Mode.NOSIGNAL;
+            else if (message.contains("[dvd]")) m = Mode.DVD;
+            else if (message.contains("[matrix]")) m = Mode.MATRIX;
+            else if (message.contains("[desktop]")) m = Mode.DESKTOP;
+            else if (message.contains("[login]")) m = Mode.LOGIN;
+            else if (message.contains("[boot]")) m = Mode.BOOT;
+            else if (message.contains("[crash]")) m = Mode.CRASH;
+            else if (message.contains("[update]")) m = Mode.UPDATE;
+            else if (message.contains("[bootloop]")) m = Mode.BOOTLOOP;
+            else if (message.contains("[off]")) m = Mode.OFF;
         }
         return m;
     }
